@@ -6,8 +6,6 @@ import android.graphics.Rect;
 import android.graphics.pdf.PdfRenderer;
 import android.os.ParcelFileDescriptor;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -16,6 +14,7 @@ import java.io.UncheckedIOException;
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.rendering.ImageType;
 import org.apache.pdfbox.rendering.PDFRenderer;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -86,11 +85,9 @@ public class ShadowPdfRenderer {
         protected void render(Bitmap destination, Rect clip, Matrix transform, int mode) {
             int width = destination.getWidth();
             int height = destination.getHeight();
-            BufferedImage drawn = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
-            Graphics2D page = drawn.createGraphics();
-            page.setBackground(new Color(0, true));
+            BufferedImage drawn;
             try {
-                new PDFRenderer(document).renderPageToGraphics(index, page, width / size.getWidth(), height / size.getHeight());
+                drawn = new PDFRenderer(document).renderImage(index, width / size.getWidth(), ImageType.ARGB);
             } catch (IOException error) {
                 throw new UncheckedIOException(error);
             }
@@ -98,7 +95,7 @@ public class ShadowPdfRenderer {
             destination.getPixels(pixels, 0, width, 0, 0, width, height);
             BufferedImage result = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
             result.setRGB(0, 0, width, height, pixels, 0, width);
-            result.createGraphics().drawImage(drawn, 0, 0, null);
+            result.createGraphics().drawImage(drawn, 0, 0, width, height, null);
             result.getRGB(0, 0, width, height, pixels, 0, width);
             destination.setPixels(pixels, 0, width, 0, 0, width, height);
         }

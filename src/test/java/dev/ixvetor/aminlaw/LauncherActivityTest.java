@@ -55,20 +55,18 @@ public class LauncherActivityTest {
         assertEquals(DelegationService.class.getName(), app.getPackageManager().resolveService(bind, 0).serviceInfo.name);
         ITrustedWebActivityService service = ITrustedWebActivityService.Stub.asInterface(
             Robolectric.buildService(DelegationService.class, bind).create().get().onBind(bind));
+        String key = "android.support.customtabs.trusted.";
         Bundle args = new Bundle();
-        args.putString("android.support.customtabs.trusted.PLATFORM_TAG", "hearing");
-        args.putInt("android.support.customtabs.trusted.PLATFORM_ID", 7);
-        args.putParcelable("android.support.customtabs.trusted.NOTIFICATION",
-            new Notification.Builder(app, "site").setContentTitle("موعد الجلسة").build());
-        args.putString("android.support.customtabs.trusted.CHANNEL_NAME", "الجلسات");
+        args.putString(key + "PLATFORM_TAG", "hearing");
+        args.putInt(key + "PLATFORM_ID", 7);
+        args.putParcelable(key + "NOTIFICATION", new Notification.Builder(app, "site").setContentTitle("موعد").build());
+        args.putString(key + "CHANNEL_NAME", "الجلسات");
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
 
         ShadowBinder.setCallingUid(BROWSER_UID);
         service.notifyNotificationWithChannel(args);
-        assertEquals("موعد الجلسة", shadowOf(notifications).getNotification("hearing", 7)
-            .extras.getString(Notification.EXTRA_TITLE));
-        assertEquals(1, service.getActiveNotifications()
-            .getParcelableArray("android.support.customtabs.trusted.ACTIVE_NOTIFICATIONS").length);
+        assertEquals("موعد", shadowOf(notifications).getNotification("hearing", 7).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(1, service.getActiveNotifications().getParcelableArray(key + "ACTIVE_NOTIFICATIONS").length);
         service.cancelNotification(args);
         assertEquals(0, shadowOf(notifications).size());
 
