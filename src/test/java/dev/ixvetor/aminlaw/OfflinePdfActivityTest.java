@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -105,8 +106,7 @@ public class OfflinePdfActivityTest {
     public void closesOnAMissingBookOrOneThatCannotBeOpened() throws Exception {
         assertTrue(Robolectric.buildActivity(OfflinePdfActivity.class).setup().get().isFinishing());
         assertTrue(open(3).get().isFinishing());
-        Activity reader = Robolectric.buildActivity(OfflinePdfActivity.class).get();
-        Files.writeString(new File(reader.getCacheDir(), "book-v2-decisive-oath.pdf").toPath(), "not a PDF");
+        Files.writeString(new File(RuntimeEnvironment.getApplication().getCacheDir(), "book-v2-decisive-oath.pdf").toPath(), "not a PDF");
         assertTrue(open(1).get().isFinishing());
         assertEquals("تعذر فتح النسخة المحلية. أعد المحاولة من المكتبة.", ShadowToast.getTextOfLatestToast());
     }
