@@ -67,7 +67,7 @@ public class OfflinePdfActivity extends Activity {
                 }
                 // A failed rename is treated like a failed copy, so the catch below closes the
                 // activity.
-                if (!partialFile.renameTo(local)) throw new java.io.IOException("Cannot prepare local book");
+                if (!partialFile.renameTo(local)) throw new IOException("Cannot prepare local book");
             }
             descriptor = ParcelFileDescriptor.open(local, ParcelFileDescriptor.MODE_READ_ONLY);
             renderer = new PdfRenderer(descriptor);
@@ -136,7 +136,7 @@ public class OfflinePdfActivity extends Activity {
                 LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
             setContentView(root);
             show(current);
-        } catch (java.io.IOException | RuntimeException error) {
+        } catch (IOException | RuntimeException error) {
             toast("تعذر فتح النسخة المحلية. أعد المحاولة من المكتبة.");
             finish();
         }
@@ -221,7 +221,7 @@ public class OfflinePdfActivity extends Activity {
         if (bitmap != null) bitmap.recycle();
         if (renderer != null) renderer.close();
         if (descriptor != null) {
-            try { descriptor.close(); } catch (java.io.IOException ignored) {}
+            try { descriptor.close(); } catch (IOException ignored) {}
         }
         super.onDestroy();
     }
